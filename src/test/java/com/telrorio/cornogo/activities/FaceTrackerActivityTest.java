@@ -1,0 +1,110 @@
+package com.telrorio.cornogo.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+
+import com.telrorio.cornogo.Photos;
+import com.telrorio.cornogo.R;
+import com.telrorio.cornogo.models.CollectedImage;
+
+import io.realm.Realm;
+import io.realm.RealmResults;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = FaceTrackerActivityTest.JpegCamera.class)
+public class FaceTrackerActivityTest {
+
+    /**
+     * The device's camera: its picture is the JPEG that the test gives.
+     */
+    @Implements(Camera.class)
+    public static class JpegCamera extends ShadowCamera {
+
+        static byte[] sJpeg;
+
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            jpeg.onPictureTaken(sJpeg, null);
+        }
+    }
+
+    private MainActivity mMainActivity;
+
+    private Intent mCameraIntent;
+
+    private FaceTrackerActivity mActivity;
+
+    @Before
+    public void setUp() {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.telrorio.cornogo/" + R.raw.ox),
+                new ShadowMediaPlayer.MediaInfo(300, 0));
+
+        mMainActivity = Robolectric.setupActivity(MainActivity.class);
+        mMainActivity.findViewById(R.id.bt_add_a_photo).performClick();
+        mCameraIntent = shadowOf(mMainActivity).getNextStartedActivity();
+        mActivity = Robolectric.buildActivity(FaceTrackerActivity.class, mCameraIntent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void takesAPictureAndDrawsTheChosenHornOnEveryFace() throws Exception {
+        RecyclerView rvHorns = (RecyclerView) mActivity.findViewById(R.id.rv_horns);
+        rvHorns.getChildAt(1).performClick();
+        JpegCamera.sJpeg = Photos.jpeg(true);
+        mActivity.findViewById(R.id.bt_take_picture).performClick();
+        Photos.idleUntilDone(mActivity);
+
+        assertTrue(mActivity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(mActivity).getResultCode());
+        RealmResults<CollectedImage> stored = Realm.getDefaultInstance().where(CollectedImage.class).findAll();
+        assertEquals(1, stored.size());
+        byte[] jpeg = stored.get(0).getImage();
+        Bitmap image = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        Bitmap horn = BitmapFactory.decodeResource(mActivity.getResources(), R.drawable.horn_1);
+        for (int[] face : Photos.FACES) {
+            assertTrue(Photos.near(image.getPixel(face[0], face[1]), horn.getPixel(50, 50)));
+        }
+
+        shadowOf(mMainActivity).receiveResult(mCameraIntent, Activity.RESULT_OK, null);
+        Intent list = shadowOf(mMainActivity).getNextStartedActivity();
+        assertEquals(CollectedImageListActivity.class.getName(), list.getComponent().getClassName());
+        assertTrue(list.getBooleanExtra(MainActivity.NEW_ITEM, false));
+    }
+
+    @Test
+    public void staysOpenWhenThePictureHasNoFace() throws Exception {
+        JpegCamera.sJpeg = Photos.jpeg(false);
+        mActivity.findViewById(R.id.bt_take_picture).performClick();
+        Photos.idleUntilDone(mActivity);
+
+        assertEquals(mActivity.getString(R.string.no_horn_found), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, Realm.getDefaultInstance().where(CollectedImage.class).findAll().size());
+        assertFalse(mActivity.isFinishing());
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Realm's PrimaryKey annotation (see io.realm.Realm): marks the field that keys an
+ * object in the store.
+ */
+package io.realm.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface PrimaryKey {
+}
