@@ -3,7 +3,9 @@ package com.telrorio.cornogo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -12,6 +14,7 @@ import android.os.Looper;
 import com.telrorio.cornogo.models.CollectedImage;
 
 import io.realm.Realm;
+import io.realm.RealmResults;
 
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,11 +68,21 @@ public final class Photos {
     }
 
     /**
-     * true when the pixel is within a JPEG's error of the colour.
+     * true when one image is stored and, within a JPEG's error, it shows the horn's colour at the
+     * centre of each face.
      */
-    public static boolean near(int pixel, int color) {
-        return Math.abs(Color.red(pixel) - Color.red(color)) < 30
-                && Math.abs(Color.green(pixel) - Color.green(color)) < 30
-                && Math.abs(Color.blue(pixel) - Color.blue(color)) < 30;
+    public static boolean storedWithHornOnEveryFace(Resources resources, int horn) {
+        RealmResults<CollectedImage> stored = Realm.getDefaultInstance().where(CollectedImage.class).findAll();
+        if (stored.size() != 1) return false;
+        byte[] jpeg = stored.get(0).getImage();
+        Bitmap image = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        int color = BitmapFactory.decodeResource(resources, horn).getPixel(50, 50);
+        for (int[] face : FACES) {
+            int pixel = image.getPixel(face[0], face[1]);
+            if (Math.abs(Color.red(pixel) - Color.red(color)) > 30
+                    || Math.abs(Color.green(pixel) - Color.green(color)) > 30
+                    || Math.abs(Color.blue(pixel) - Color.blue(color)) > 30) return false;
+        }
+        return true;
     }
 }

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -18,7 +16,6 @@ import com.telrorio.cornogo.R;
 import com.telrorio.cornogo.models.CollectedImage;
 
 import io.realm.Realm;
-import io.realm.RealmResults;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -82,14 +79,7 @@ public class FaceTrackerActivityTest {
 
         assertTrue(mActivity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(mActivity).getResultCode());
-        RealmResults<CollectedImage> stored = Realm.getDefaultInstance().where(CollectedImage.class).findAll();
-        assertEquals(1, stored.size());
-        byte[] jpeg = stored.get(0).getImage();
-        Bitmap image = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
-        Bitmap horn = BitmapFactory.decodeResource(mActivity.getResources(), R.drawable.horn_1);
-        for (int[] face : Photos.FACES) {
-            assertTrue(Photos.near(image.getPixel(face[0], face[1]), horn.getPixel(50, 50)));
-        }
+        assertTrue(Photos.storedWithHornOnEveryFace(mActivity.getResources(), R.drawable.horn_1));
 
         shadowOf(mMainActivity).receiveResult(mCameraIntent, Activity.RESULT_OK, null);
         Intent list = shadowOf(mMainActivity).getNextStartedActivity();

@@ -3,14 +3,14 @@ package com.telrorio.cornogo.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -22,7 +22,6 @@ import com.telrorio.cornogo.R;
 import com.telrorio.cornogo.models.CollectedImage;
 
 import io.realm.Realm;
-import io.realm.RealmResults;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,8 +41,16 @@ public class MainActivityTest {
 
     private MainActivity mActivity;
 
+    private ShadowMediaPlayer mPlayer;
+
     @Before
     public void setUp() {
+        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+            @Override
+            public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
+                mPlayer = shadow;
+            }
+        });
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.telrorio.cornogo/" + R.raw.ox),
                 new ShadowMediaPlayer.MediaInfo(300, 0));
         mActivity = Robolectric.setupActivity(MainActivity.class);
@@ -80,6 +87,7 @@ public class MainActivityTest {
         assertEquals(8, rvHorns.getAdapter().getItemCount());
         assertTrue(rvHorns.getChildAt(0).isSelected());
         rvHorns.getChildAt(hornRow).performClick();
+        assertEquals(hornRow == 0, rvHorns.getChildAt(0).isSelected());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Photos.idleUntilDone(mActivity);
     }
@@ -88,14 +96,9 @@ public class MainActivityTest {
     public void drawsTheChosenHornOnEveryFaceAndStoresThePhoto() throws Exception {
         pickAndDraw("faces.jpg", true, 2);
 
-        RealmResults<CollectedImage> stored = Realm.getDefaultInstance().where(CollectedImage.class).findAll();
-        assertEquals(1, stored.size());
-        byte[] jpeg = stored.get(0).getImage();
-        Bitmap image = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
-        Bitmap horn = BitmapFactory.decodeResource(mActivity.getResources(), R.drawable.horn_2);
-        for (int[] face : Photos.FACES) {
-            assertTrue(Photos.near(image.getPixel(face[0], face[1]), horn.getPixel(50, 50)));
-        }
+        assertTrue(Photos.storedWithHornOnEveryFace(mActivity.getResources(), R.drawable.horn_2));
+        assertEquals(R.raw.ox, mPlayer.getSourceResId());
+        assertEquals(ShadowMediaPlayer.State.STARTED, mPlayer.getState());
         Intent list = shadowOf(mActivity).getNextStartedActivity();
         assertEquals(CollectedImageListActivity.class.getName(), list.getComponent().getClassName());
         assertTrue(list.getBooleanExtra(MainActivity.NEW_ITEM, false));
@@ -107,6 +110,7 @@ public class MainActivityTest {
 
         assertEquals(mActivity.getString(R.string.no_horn_found), ShadowToast.getTextOfLatestToast());
         assertEquals(0, Realm.getDefaultInstance().where(CollectedImage.class).findAll().size());
-        assertEquals(null, shadowOf(mActivity).getNextStartedActivity());
+        assertNull(shadowOf(mActivity).getNextStartedActivity());
+        assertNull(mPlayer);
     }
 }
