@@ -80,6 +80,12 @@ public class Realm {
         });
     }
 
+    /**
+     * The store is shared by every caller, so there is nothing of its own to free.
+     */
+    public void close() {
+    }
+
     static List<RealmObject> stored(Class<?> clazz) {
         return new ArrayList<>(table(clazz).values());
     }

@@ -98,16 +98,19 @@ public class FaceTrackerActivity extends AppCompatActivity implements DrawHornSt
     }
 
     private void openCamera() {
+        int[] previewSize = null;
         Camera.CameraInfo info = new Camera.CameraInfo();
         for (int i = 0; i < Camera.getNumberOfCameras() && mCamera == null; i++) {
             Camera.getCameraInfo(i, info);
             if (info.facing == mCameraFacing) {
+                // Below API 21 this opens and releases the default camera, so it runs before ours
+                // opens.
+                previewSize = Utils.getCameraMaxWidePreviewSize(this);
                 mCamera = Camera.open(i);
             }
         }
         if (mCamera == null) return;
 
-        int[] previewSize = Utils.getCameraMaxWidePreviewSize(this);
         Camera.Parameters parameters = mCamera.getParameters();
         parameters.setPreviewSize(previewSize[0], previewSize[1]);
         mCamera.setParameters(parameters);

@@ -66,6 +66,10 @@ public class HornImagesAdapter extends RecyclerView.Adapter<HornImagesAdapter.Vi
             }
         });
 
+        // A recycled row view may still show another row's selection.
+        holder.vContainer.setSelected(horn.getHornImage() == FaceTrackerActivity.SELECTED_HORN);
+        if (holder.vContainer.isSelected()) selectedView = holder.vContainer;
+
         // When nothing is selected, the first row bound at position 0 is highlighted so the dialog
         // opens with a visible choice.
         if(position == 0 && selectedView == null) {

@@ -179,6 +179,7 @@ public class DrawHornAsyncTask extends AsyncTask<Void, Void, Void> {
 
         } catch (InterruptedException | ExecutionException e) {
             e.printStackTrace();
+            mProgressDialog.dismiss();
         }
         return null;
     }
@@ -186,9 +187,10 @@ public class DrawHornAsyncTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
+        mFaceDetector.release();
 
         if (hasHorn) {
-            Realm realm = Realm.getDefaultInstance();
+            final Realm realm = Realm.getDefaultInstance();
             // The save runs on a Realm background thread. The dialog is dismissed and the callback
             // fired only on success.
             realm.executeTransactionAsync(new Realm.Transaction() {
@@ -200,6 +202,7 @@ public class DrawHornAsyncTask extends AsyncTask<Void, Void, Void> {
             }, new Realm.Transaction.OnSuccess() {
                 @Override
                 public void onSuccess() {
+                    realm.close();
                     mProgressDialog.dismiss();
                     mCallback.onDrawHornCompleted(true);
                 }

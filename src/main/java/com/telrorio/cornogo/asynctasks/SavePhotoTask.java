@@ -43,8 +43,8 @@ public class SavePhotoTask extends AsyncTask<byte[], String, String> {
 
         File photo = Utils.createFile(Config.PUBLIC_IMAGE_DIR, mCollectedImageName);
 
-        // createFile returns null after an IOException. Nothing is written or registered, but
-        // onPostExecute still runs.
+        // createFile returns null after an IOException. Nothing is written or registered, and
+        // onPostExecute gets null.
         if (photo == null) return null;
 
         // createFile may return an existing file, so it is removed before rewriting.
@@ -52,13 +52,12 @@ public class SavePhotoTask extends AsyncTask<byte[], String, String> {
             photo.delete();
         }
 
-        try {
-            FileOutputStream fos = new FileOutputStream(photo.getPath());
-
+        try (FileOutputStream fos = new FileOutputStream(photo.getPath())) {
             fos.write(jpeg[0]);
-            fos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            photo.delete();
+            return null;
         }
 
         ContentValues values = new ContentValues();
@@ -66,23 +65,24 @@ public class SavePhotoTask extends AsyncTask<byte[], String, String> {
         values.put(MediaStore.Images.Media.TITLE, Utils.getCurrentDate());
         values.put(MediaStore.Images.Media.DESCRIPTION, "Chifrada registrada!");
         values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
-        // The bucket id is the hash of the lower-cased full path.
-        values.put(MediaStore.Images.ImageColumns.BUCKET_ID, photo.toString().toLowerCase(Locale.US).hashCode());
-        values.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, photo.getName().toLowerCase(Locale.US));
+        // The bucket id is the hash of the folder's lower-cased full path.
+        values.put(MediaStore.Images.ImageColumns.BUCKET_ID, photo.getParentFile().toString().toLowerCase(Locale.US).hashCode());
+        values.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, photo.getParentFile().getName().toLowerCase(Locale.US));
         values.put("_data", photo.getAbsolutePath());
         ContentResolver cr = mActivity.getContentResolver();
         cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
-        return null;
+        return photo.getPath();
     }
 
     @Override
     protected void onPostExecute(String s) {
         super.onPostExecute(s);
+        if (s == null) return;
         ((CollectedImageDetailActivity) mActivity).updateToolbarIcons();
         Toast.makeText(mActivity, "Chifrada registrada no álbum Corno GO!", Toast.LENGTH_LONG).show();
 
-        Intent viewerAlbum = new Intent(Intent.ACTION_VIEW, Uri.parse("content://media/internal/images/media"));
+        Intent viewerAlbum = new Intent(Intent.ACTION_VIEW, Uri.parse("content://media/external/images/media"));
         mActivity.startActivity(viewerAlbum);
     }
 }

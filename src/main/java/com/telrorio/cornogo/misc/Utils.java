@@ -180,6 +180,7 @@ public class Utils {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             Camera mCamera = Camera.open();
             Camera.Parameters cameraParams = mCamera.getParameters();
+            mCamera.release();
 
             List<Camera.Size> previewSizes = cameraParams.getSupportedPreviewSizes();
 
@@ -227,6 +228,7 @@ public class Utils {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             Camera mCamera = Camera.open();
             Camera.Parameters cameraParams = mCamera.getParameters();
+            mCamera.release();
 
             List<Camera.Size> previewSizes = cameraParams.getSupportedPreviewSizes();
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.TextView;
 
 import com.telrorio.cornogo.Photos;
@@ -44,7 +45,9 @@ public class CollectedImageDetailActivityTest {
         assertArrayEquals(collectedImage.getImage(), Files.readAllBytes(saved.toPath()));
         assertEquals(1, shadowOf(activity.getContentResolver()).getInsertStatements().size());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Chifrada registrada"));
-        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, viewer.getData());
         shadowOf(Looper.getMainLooper()).idle();
         saveAction = (TextView) activity.findViewById(R.id.action_save);
         assertEquals(activity.getString(R.string.image_saved), saveAction.getText().toString());

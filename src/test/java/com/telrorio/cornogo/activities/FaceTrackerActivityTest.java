@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.os.Build;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -29,18 +31,40 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FaceTrackerActivityTest.JpegCamera.class)
 public class FaceTrackerActivityTest {
 
     /**
-     * The device's camera: its picture is the JPEG that the test gives.
+     * The device's camera: its picture is the JPEG that the test gives, and, as on a device, it
+     * can't be opened again until it is released.
      */
     @Implements(Camera.class)
     public static class JpegCamera extends ShadowCamera {
 
         static byte[] sJpeg;
+
+        static boolean sInUse;
+
+        @Implementation
+        protected static Camera open() {
+            return open(0);
+        }
+
+        @Implementation
+        protected static Camera open(int cameraId) {
+            if (sInUse) throw new RuntimeException("Fail to connect to camera service");
+            sInUse = true;
+            return ShadowCamera.open(cameraId);
+        }
+
+        @Implementation
+        protected void release() {
+            sInUse = false;
+            super.release();
+        }
 
         @Implementation
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
@@ -52,10 +76,13 @@ public class FaceTrackerActivityTest {
 
     private Intent mCameraIntent;
 
+    private ActivityController<FaceTrackerActivity> mController;
+
     private FaceTrackerActivity mActivity;
 
     @Before
     public void setUp() {
+        JpegCamera.sInUse = false;
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
@@ -65,7 +92,8 @@ public class FaceTrackerActivityTest {
         mMainActivity = Robolectric.setupActivity(MainActivity.class);
         mMainActivity.findViewById(R.id.bt_add_a_photo).performClick();
         mCameraIntent = shadowOf(mMainActivity).getNextStartedActivity();
-        mActivity = Robolectric.buildActivity(FaceTrackerActivity.class, mCameraIntent).setup().get();
+        mController = Robolectric.buildActivity(FaceTrackerActivity.class, mCameraIntent).setup();
+        mActivity = mController.get();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -85,6 +113,22 @@ public class FaceTrackerActivityTest {
         Intent list = shadowOf(mMainActivity).getNextStartedActivity();
         assertEquals(CollectedImageListActivity.class.getName(), list.getComponent().getClassName());
         assertTrue(list.getBooleanExtra(MainActivity.NEW_ITEM, false));
+    }
+
+    @Test
+    public void reopensTheCameraBelowApi21() throws Exception {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.KITKAT);
+        try {
+            mController.pause().resume();
+            JpegCamera.sJpeg = Photos.jpeg(true);
+            mActivity.findViewById(R.id.bt_take_picture).performClick();
+            Photos.idleUntilDone(mActivity);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+
+        assertEquals(Activity.RESULT_OK, shadowOf(mActivity).getResultCode());
     }
 
     @Test

@@ -69,16 +69,16 @@ public class MainActivityTest {
     }
 
     /**
-     * Picks a photo and presses OK in the horn dialog after a tap on the given horn's row.
+     * Picks a photo with the given bytes and presses OK in the horn dialog after a tap on the given horn's row.
      */
-    private void pickAndDraw(String name, boolean withFaces, int hornRow) throws Exception {
+    private void pickAndDraw(String name, byte[] jpeg, int hornRow) throws Exception {
         mActivity.findViewById(R.id.bt_add_a_image).performClick();
         Intent pick = shadowOf(mActivity).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
 
         File photo = new File(mActivity.getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(Photos.jpeg(withFaces));
+            out.write(jpeg);
         }
         shadowOf(mActivity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -94,7 +94,7 @@ public class MainActivityTest {
 
     @Test
     public void drawsTheChosenHornOnEveryFaceAndStoresThePhoto() throws Exception {
-        pickAndDraw("faces.jpg", true, 2);
+        pickAndDraw("faces.jpg", Photos.jpeg(true), 2);
 
         assertTrue(Photos.storedWithHornOnEveryFace(mActivity.getResources(), R.drawable.horn_2));
         assertEquals(R.raw.ox, mPlayer.getSourceResId());
@@ -106,11 +106,19 @@ public class MainActivityTest {
 
     @Test
     public void storesNothingWhenThePhotoHasNoFace() throws Exception {
-        pickAndDraw("no_face.jpg", false, 0);
+        pickAndDraw("no_face.jpg", Photos.jpeg(false), 0);
 
         assertEquals(mActivity.getString(R.string.no_horn_found), ShadowToast.getTextOfLatestToast());
         assertEquals(0, Realm.getDefaultInstance().where(CollectedImage.class).findAll().size());
         assertNull(shadowOf(mActivity).getNextStartedActivity());
         assertNull(mPlayer);
+    }
+
+    @Test
+    public void closesTheProgressWhenThePhotoCantBeRead() throws Exception {
+        pickAndDraw("unreadable.jpg", new byte[]{1, 2, 3}, 0);
+
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, Realm.getDefaultInstance().where(CollectedImage.class).findAll().size());
     }
 }

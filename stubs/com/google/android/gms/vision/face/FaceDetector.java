@@ -25,6 +25,12 @@ public class FaceDetector {
      */
     private static final int MIN_FACE_PIXELS = 64;
 
+    /**
+     * Detection holds nothing between calls, so there is nothing to free.
+     */
+    public void release() {
+    }
+
     public SparseArray<Face> detect(Frame frame) {
         Bitmap bitmap = frame.getBitmap();
         int width = bitmap.getWidth();
