@@ -137,14 +137,14 @@ public class MainActivity extends AppCompatActivity implements DrawHornState {
                     requestNewInterstitial();
                     break;
                 case SELECT_ADD_A_IMAGE:
-                    showChangeLangDialog(imageReturnedIntent.getData());
+                    showHornListDialog(imageReturnedIntent.getData());
                     break;
             }
 
         }
     }
 
-    public void showChangeLangDialog(final Uri imageUri) {
+    public void showHornListDialog(final Uri imageUri) {
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         LayoutInflater inflater = getLayoutInflater();
@@ -175,8 +175,8 @@ public class MainActivity extends AppCompatActivity implements DrawHornState {
     }
 
     @Override
-    public void onDrawHornCompleted(boolean isSucess) {
-        if(isSucess) {
+    public void onDrawHornCompleted(boolean isSuccess) {
+        if(isSuccess) {
             startCollectedImageListActivity();
             requestNewInterstitial();
         } else {

@@ -39,7 +39,7 @@ public class DrawHornAsyncTask extends AsyncTask<Void, Void, Void> {
      * This is static, so each constructor call sets it for every instance. doInBackground reads
      * the last value set.
      */
-    private static boolean LOAD_IMAGE_WITH_BYES;
+    private static boolean LOAD_IMAGE_WITH_BYTES;
 
     private FaceDetector mFaceDetector;
 
@@ -61,14 +61,14 @@ public class DrawHornAsyncTask extends AsyncTask<Void, Void, Void> {
      * The callback must be an Activity, or the cast throws.
      */
     public DrawHornAsyncTask(DrawHornState callback, int camerafacing, byte[] bytes){
-        LOAD_IMAGE_WITH_BYES = true;
+        LOAD_IMAGE_WITH_BYTES = true;
         mImageBytes = bytes;
         mCallback = callback;
         setup (((Activity) callback));
     }
 
     public DrawHornAsyncTask(DrawHornState callback, Uri resource){
-        LOAD_IMAGE_WITH_BYES = false;
+        LOAD_IMAGE_WITH_BYTES = false;
         mImageUri = resource;
         mCallback = callback;
         setup(((Activity) callback));
@@ -104,7 +104,7 @@ public class DrawHornAsyncTask extends AsyncTask<Void, Void, Void> {
 
             Bitmap mPhotoBitmap;
 
-            if (LOAD_IMAGE_WITH_BYES) {
+            if (LOAD_IMAGE_WITH_BYTES) {
                 mPhotoBitmap = Glide.with(mActivity)
                         .load(mImageBytes)
                         .asBitmap()

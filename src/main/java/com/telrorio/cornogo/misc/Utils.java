@@ -140,12 +140,12 @@ public class Utils {
         win.setAttributes(winParams);
     }
 
-    public static void hideSystemUI(Activity actity) {
+    public static void hideSystemUI(Activity activity) {
         // Set the IMMERSIVE flag.
         // Set the content to appear under the system bars so that the content
         // doesn't resize when the system bars hide and show.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            actity.getWindow().getDecorView().setSystemUiVisibility(
+            activity.getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                             | View.SYSTEM_UI_FLAG_FULLSCREEN
                             | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -153,7 +153,7 @@ public class Utils {
                             | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                             | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         } else {
-            actity.getWindow().getDecorView().setSystemUiVisibility(
+            activity.getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                             | View.SYSTEM_UI_FLAG_FULLSCREEN
                             | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -162,10 +162,10 @@ public class Utils {
         }
     }
 
-    public static void showSystemUI(Activity actity) {
+    public static void showSystemUI(Activity activity) {
         // Shows the system bars by removing all the flags
         // except for the ones that make the content appear under the system bars.
-        actity.getWindow().getDecorView().setSystemUiVisibility(
+        activity.getWindow().getDecorView().setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                         | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                         | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -191,8 +191,8 @@ public class Utils {
                 // matches. For 1366 wide, 85 * 9 = 765, so a 768 height fails. Only widths that
                 // split evenly into 16:9 pass.
                 float scaleMultiplier = size.width / 16;
-                float widscreenHeight = 9* scaleMultiplier;
-                if (size.height == widscreenHeight) {
+                float widescreenHeight = 9* scaleMultiplier;
+                if (size.height == widescreenHeight) {
                     return new int[]{size.width, size.height};
                 }
             }
@@ -208,8 +208,8 @@ public class Utils {
                     Size [] previewSizes = streamConfigurationMap.getOutputSizes(SurfaceTexture.class);
                     for (Size size: previewSizes) {
                         float scaleMultiplier = size.getWidth() / 16;
-                        float widscreenHeight = 9 * scaleMultiplier;
-                        if (size.getHeight() == widscreenHeight) {
+                        float widescreenHeight = 9 * scaleMultiplier;
+                        if (size.getHeight() == widescreenHeight) {
                             return new int[]{size.getWidth(), size.getHeight()};
                         }
                     }
@@ -236,8 +236,8 @@ public class Utils {
             for (int i = previewSizes.size() - 1; i >= 0; i--) {
                 Camera.Size size = previewSizes.get(i);
                 float scaleMultiplier = size.width / 16;
-                float widscreenHeight = 9* scaleMultiplier;
-                if (size.height == widscreenHeight) {
+                float widescreenHeight = 9* scaleMultiplier;
+                if (size.height == widescreenHeight) {
                     return new int[]{size.width, size.height};
                 }
             }
@@ -252,8 +252,8 @@ public class Utils {
                     for (int i = previewSizes.length - 1; i >= 0; i--) {
                         Size size = previewSizes[i];
                         float scaleMultiplier = size.getWidth() / 16;
-                        float widscreenHeight = 9 * scaleMultiplier;
-                        if (size.getHeight() == widscreenHeight) {
+                        float widescreenHeight = 9 * scaleMultiplier;
+                        if (size.getHeight() == widescreenHeight) {
                             return new int[]{size.getWidth(), size.getHeight()};
                         }
                     }
