@@ -96,22 +96,22 @@ public class DrawHornAsyncTask extends AsyncTask<Void, Void, Void> {
         try {
             // SIZE_ORIGINAL keeps the horn at its own pixel size, so the scale below is relative
             // to its real width.
-            Bitmap mHornBitmap = Glide.with(mActivity)
+            Bitmap hornBitmap = Glide.with(mActivity)
                     .load(FaceTrackerActivity.SELECTED_HORN)
                     .asBitmap()
                     .into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) // Set the target width and height
                     .get();
 
-            Bitmap mPhotoBitmap;
+            Bitmap photoBitmap;
 
             if (LOAD_IMAGE_WITH_BYTES) {
-                mPhotoBitmap = Glide.with(mActivity)
+                photoBitmap = Glide.with(mActivity)
                         .load(mImageBytes)
                         .asBitmap()
                         .into(Config.DEFAULT_WIDTH, Config.DEFAULT_HEIGHT)
                         .get();
             } else {
-                mPhotoBitmap = Glide.with(mActivity)
+                photoBitmap = Glide.with(mActivity)
                         .load(mImageUri)
                         .asBitmap()
                         .into(Config.DEFAULT_WIDTH, Config.DEFAULT_HEIGHT)
@@ -119,14 +119,14 @@ public class DrawHornAsyncTask extends AsyncTask<Void, Void, Void> {
             }
 
             // The horns are drawn into the photo bitmap itself, which then becomes the saved JPEG.
-            Canvas canvas = new Canvas(mPhotoBitmap);
+            Canvas canvas = new Canvas(photoBitmap);
 
-            Frame frame = new Frame.Builder().setBitmap(mPhotoBitmap).build();
+            Frame frame = new Frame.Builder().setBitmap(photoBitmap).build();
 
             SparseArray<Face> faces = mFaceDetector.detect(frame);
             if (faces.size() > 0){
 
-                Matrix mHornImageMatrix = new Matrix();
+                Matrix hornImageMatrix = new Matrix();
 
                 for (int i = 0; i < faces.size(); ++i) {
 
@@ -140,33 +140,33 @@ public class DrawHornAsyncTask extends AsyncTask<Void, Void, Void> {
                         // Horn width becomes 2.5 face widths. For a 200 px face and a 400 px horn,
                         // 0.5 * 2.5 gives a scale of 1.25. Height uses the same factor, so the
                         // horn keeps its proportions.
-                        float mHornScaleWidth = (face.getWidth() / (float) mHornBitmap.getWidth());
-                        mHornScaleWidth = (mHornScaleWidth * HORN_SCALE);
+                        float hornScaleWidth = (face.getWidth() / (float) hornBitmap.getWidth());
+                        hornScaleWidth = (hornScaleWidth * HORN_SCALE);
 
                         // Integer division on the horn size, so a 401 px wide horn is offset by
                         // 200.
-                        float mHornPositionX = (float) (centerFaceX - (mHornBitmap.getWidth() / 2));
-                        float mHornPositionY = (float) (centerFaceY - (mHornBitmap.getHeight() / 2));
+                        float hornPositionX = (float) (centerFaceX - (hornBitmap.getWidth() / 2));
+                        float hornPositionY = (float) (centerFaceY - (hornBitmap.getHeight() / 2));
 
                         // Steps run in order: translate so the unscaled horn is centred on the
                         // face, then scale and rotate about the face centre so that centre stays
                         // fixed. Reset is needed because the matrix is reused for each face.
-                        mHornImageMatrix.reset();
-                        mHornImageMatrix.postTranslate(mHornPositionX, mHornPositionY);
-                        mHornImageMatrix.postScale(mHornScaleWidth, mHornScaleWidth, centerFaceX, centerFaceY);
+                        hornImageMatrix.reset();
+                        hornImageMatrix.postTranslate(hornPositionX, hornPositionY);
+                        hornImageMatrix.postScale(hornScaleWidth, hornScaleWidth, centerFaceX, centerFaceY);
 
                         // A positive Canvas rotation turns clockwise, so the face angle is
                         // negated.
-                        mHornImageMatrix.postRotate(-1 * face.getEulerZ(), centerFaceX, centerFaceY);
+                        hornImageMatrix.postRotate(-1 * face.getEulerZ(), centerFaceX, centerFaceY);
 
-                        canvas.drawBitmap(mHornBitmap, mHornImageMatrix, null);
+                        canvas.drawBitmap(hornBitmap, hornImageMatrix, null);
                     }
                 }
 
                 // This is reached whenever the detector returned any entry, even if every entry
                 // was null.
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                mPhotoBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                photoBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                 mImageToSave = stream.toByteArray();
                 hasHorn = true;
                 return null;

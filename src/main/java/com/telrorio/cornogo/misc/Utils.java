@@ -178,9 +178,9 @@ public class Utils {
     public static int[] getCameraMaxWidePreviewSize(Context context) {
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            Camera mCamera = Camera.open();
-            Camera.Parameters cameraParams = mCamera.getParameters();
-            mCamera.release();
+            Camera camera = Camera.open();
+            Camera.Parameters cameraParams = camera.getParameters();
+            camera.release();
 
             List<Camera.Size> previewSizes = cameraParams.getSupportedPreviewSizes();
 
@@ -226,9 +226,9 @@ public class Utils {
     public static int[] getCameraMinWidePreviewSize(Context context) {
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            Camera mCamera = Camera.open();
-            Camera.Parameters cameraParams = mCamera.getParameters();
-            mCamera.release();
+            Camera camera = Camera.open();
+            Camera.Parameters cameraParams = camera.getParameters();
+            camera.release();
 
             List<Camera.Size> previewSizes = cameraParams.getSupportedPreviewSizes();
 
