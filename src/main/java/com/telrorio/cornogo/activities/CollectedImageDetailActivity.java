@@ -33,7 +33,7 @@ public class CollectedImageDetailActivity extends AppCompatActivity {
         mCollectedImage = Realm.getDefaultInstance().where(CollectedImage.class)
                 .equalTo("id", getIntent().getStringExtra("id")).findFirst();
 
-        ImageView ivCollectedImage = (ImageView) findViewById(R.id.iv_collected_image_detail);
+        ImageView ivCollectedImage = findViewById(R.id.iv_collected_image_detail);
         Glide.with(this).load(mCollectedImage.getImage()).into(ivCollectedImage);
         ivCollectedImage.setOnClickListener(new View.OnClickListener() {
             @Override

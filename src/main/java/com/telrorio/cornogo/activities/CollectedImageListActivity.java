@@ -25,7 +25,7 @@ public class CollectedImageListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_collected_image_list);
 
-        RecyclerView rvCollectedImages = (RecyclerView) findViewById(R.id.rv_collected_images);
+        RecyclerView rvCollectedImages = findViewById(R.id.rv_collected_images);
         mCollectedImagesAdapter = new CollectedImagesAdapter(this, Realm.getDefaultInstance().where(CollectedImage.class).findAll());
         mCollectedImagesAdapter.setUndoOn(true);
         rvCollectedImages.setLayoutManager(new LinearLayoutManager(this));

@@ -54,9 +54,9 @@ public class FaceTrackerActivity extends AppCompatActivity implements DrawHornSt
 
         mSurfaceHolder = ((SurfaceView) findViewById(R.id.sv_camera_preview)).getHolder();
         mSurfaceHolder.addCallback(this);
-        mIvHornOverlay = (ImageView) findViewById(R.id.iv_horn_overlay);
+        mIvHornOverlay = findViewById(R.id.iv_horn_overlay);
 
-        RecyclerView rvHorns = (RecyclerView) findViewById(R.id.rv_horns);
+        RecyclerView rvHorns = findViewById(R.id.rv_horns);
         rvHorns.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         rvHorns.setAdapter(new HornImagesAdapter(this, Utils.getHorns()));
 

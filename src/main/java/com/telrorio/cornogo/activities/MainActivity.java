@@ -91,7 +91,7 @@ public class MainActivity extends AppCompatActivity implements DrawHornState {
             }
         });
 
-        NativeExpressAdView adView = (NativeExpressAdView) findViewById(R.id.adView);
+        NativeExpressAdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }
@@ -151,7 +151,7 @@ public class MainActivity extends AppCompatActivity implements DrawHornState {
         View dialogView = inflater.inflate(R.layout.dialog_horn_list, null);
         dialogBuilder.setView(dialogView);
 
-        RecyclerView rvHorns = (RecyclerView) dialogView.findViewById(R.id.rv_horns);
+        RecyclerView rvHorns = dialogView.findViewById(R.id.rv_horns);
 
         // A new adapter is built each time the dialog opens, so its row selection starts from
         // nothing.

@@ -149,11 +149,11 @@ public class CollectedImagesAdapter extends RecyclerView.Adapter<CollectedImages
         public ViewHolder(View itemView) {
             super(itemView);
             vContainer = itemView.findViewById(R.id.v_collected_image_row_container);
-            ivCollectedImage = (ImageView) itemView.findViewById(R.id.iv_collected_image);
-            btUndo = (Button) itemView.findViewById(R.id.bt_undo);
-            btDelete = (ImageButton) itemView.findViewById(R.id.bt_delete);
-            tvDeletingImage = (TextView) itemView.findViewById(R.id.tv_deleting_image);
-            pbDeletingImage = (ContentLoadingProgressBar) itemView.findViewById(R.id.pb_deleting_image);
+            ivCollectedImage = itemView.findViewById(R.id.iv_collected_image);
+            btUndo = itemView.findViewById(R.id.bt_undo);
+            btDelete = itemView.findViewById(R.id.bt_delete);
+            tvDeletingImage = itemView.findViewById(R.id.tv_deleting_image);
+            pbDeletingImage = itemView.findViewById(R.id.pb_deleting_image);
         }
     }
 

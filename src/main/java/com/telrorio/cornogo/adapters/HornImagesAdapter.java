@@ -91,7 +91,7 @@ public class HornImagesAdapter extends RecyclerView.Adapter<HornImagesAdapter.Vi
         public ViewHolder(View itemView) {
             super(itemView);
             vContainer = itemView.findViewById(R.id.v_horn_row_container);
-            ivHornImage = (ImageView) itemView.findViewById(R.id.iv_horn);
+            ivHornImage = itemView.findViewById(R.id.iv_horn);
         }
     }
 

@@ -145,8 +145,8 @@ public class DrawHornAsyncTask extends AsyncTask<Void, Void, Void> {
 
                         // Integer division on the horn size, so a 401 px wide horn is offset by
                         // 200.
-                        float hornPositionX = (float) (centerFaceX - (hornBitmap.getWidth() / 2));
-                        float hornPositionY = (float) (centerFaceY - (hornBitmap.getHeight() / 2));
+                        float hornPositionX = centerFaceX - (hornBitmap.getWidth() / 2);
+                        float hornPositionY = centerFaceY - (hornBitmap.getHeight() / 2);
 
                         // Steps run in order: translate so the unscaled horn is centred on the
                         // face, then scale and rotate about the face centre so that centre stays

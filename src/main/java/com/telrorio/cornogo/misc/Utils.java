@@ -32,7 +32,7 @@ public class Utils {
      */
     public static List<Horn> getHorns() {
 
-        List<Horn> horns = new ArrayList<Horn>() {
+        return new ArrayList<Horn>() {
             {
                 add(new Horn(R.drawable.horn_0, R.drawable.horn_0_list));
                 add(new Horn(R.drawable.horn_1, R.drawable.horn_1_list));
@@ -44,8 +44,6 @@ public class Utils {
                 add(new Horn(R.drawable.horn_7, R.drawable.horn_7_list));
             }
         };
-
-        return horns;
     }
 
     public static String  getCurrentDate() {
